@@ -390,6 +390,7 @@ public class Single extends Activity {
 		position = savedInstanceState.getInt("position");
 		String nextpos = Integer.toString(position);
 		mImageSwitcher.setImageDrawable(retBMdrawableFromAsset(position));
+		textCounter.setText((position + 1) + " of " + Integer.valueOf(brSlika));
 	}
 	/**
 	 * True only if some WIFI or MOBILE network is both connected and available. False when there
