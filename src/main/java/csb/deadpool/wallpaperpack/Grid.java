@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -65,9 +66,8 @@ public class Grid extends Activity {
 				}
 				BitmapFactory.Options bfOptions = new BitmapFactory.Options();
 				bfOptions.inSampleSize = 4;
-				try {
-					imageView.setImageBitmap(BitmapFactory.decodeStream(
-							getAssets().open(imagesPath.get(position)), null, bfOptions));
+				try (InputStream in = getAssets().open(imagesPath.get(position))) {
+					imageView.setImageBitmap(BitmapFactory.decodeStream(in, null, bfOptions));
 				} catch (IOException e) {
 					Log.e(TAG, "thumbnail [" + e + "]");
 				}

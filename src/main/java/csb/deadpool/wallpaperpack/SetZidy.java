@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class SetZidy extends Activity{
 	private final Context context;
@@ -35,11 +36,15 @@ public class SetZidy extends Activity{
         // This is a scratch buffer of 32 * 1024 = 32768 bytes for decoding.
         bfOptions.inTempStorage=new byte[32 * 1024];
         
-        try {
-            // If the asset cannot be opened, the exception is dropped. decodeStream then stays
-            // null from the reset above, and the thread below still runs.
-            decodeStream = BitmapFactory.decodeStream(context.getAssets().open(imageID), null,bfOptions);
+        try (InputStream in = context.getAssets().open(imageID)) {
+            decodeStream = BitmapFactory.decodeStream(in, null,bfOptions);
         } catch (IOException e) {}
+        // If the asset cannot be opened or decoded, decodeStream stays null from the reset above:
+        // the caller gets FAIL and no null bitmap reaches the wallpaper manager.
+        if (decodeStream == null) {
+            callback.sendEmptyMessage(FAIL);
+            return;
+        }
 
         // setBitmap runs off the calling thread. The caller learns the outcome only as a SUCCESS
         // or FAIL message on callback.

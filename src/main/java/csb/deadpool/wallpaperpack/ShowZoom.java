@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the wallpaper at index "exposition" (a String) at its own pixel size.
@@ -20,8 +21,8 @@ public class ShowZoom extends Activity {
 		setContentView(R.layout.zoom);
 		image = (ImageView) findViewById(R.id.imageView);
 		int position = Integer.parseInt(getIntent().getStringExtra("exposition"));
-		try {
-			image.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(Grid.imagesPath.get(position))));
+		try (InputStream in = getAssets().open(Grid.imagesPath.get(position))) {
+			image.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			Log.e(TAG, "zoom [" + e + "]");
 		}

@@ -111,6 +111,7 @@ public class Single extends Activity {
 			fs = this.getAssets().open(fileName);
 			if (fs != null) {
 				bitmap = BitmapFactory.decodeStream(fs, null, bfOptions);
+				fs.close();
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "doInBackground [" + e + "]");

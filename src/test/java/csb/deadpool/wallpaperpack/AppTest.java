@@ -194,13 +194,25 @@ public class AppTest {
 		click(single, R.id.menuRight);
 		click(single, R.id.setAsWall);
 		assertEquals("Set Wallpaper", ShadowToast.getTextOfLatestToast());
-		for (int tries = 0; tries < 100 && !"Wallpaper set".equals(ShadowToast.getTextOfLatestToast()); tries++) {
+		awaitToast("Wallpaper set");
+		assertEquals(color(1), shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)
+				.getPixel(0, 0));
+
+		String path = Grid.imagesPath.set(1, "wallpapers/missing.png");
+		try {
+			click(single, R.id.setAsWall);
+			awaitToast("Uh oh, can't do that right now");
+		} finally {
+			Grid.imagesPath.set(1, path);
+		}
+	}
+
+	private static void awaitToast(String text) throws Exception {
+		for (int tries = 0; tries < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); tries++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
-		assertEquals(color(1), shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)
-				.getPixel(0, 0));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
