@@ -135,17 +135,17 @@ public class Single extends Activity {
 
 	
 	 /**
-	  * Messages sent to this handler carry 0 for success and 1 for failure. It is created with the
+	  * Messages sent to this handler carry SetZidy.SUCCESS or SetZidy.FAIL. It is created with the
 	  * activity, so the toasts run on the main thread.
 	  */
 	 public Handler chuckFinishedHandler = new Handler() {
 	        @Override
 	        public void handleMessage(Message msg) {
 	            switch (msg.what) {
-	                case 0:
+	                case SetZidy.SUCCESS:
 	                    Toast.makeText(Single.this, "Wallpaper set", Toast.LENGTH_SHORT).show();
 	                    break;
-	                case 1:
+	                case SetZidy.FAIL:
 	                    Toast.makeText(Single.this, "Uh oh, can't do that right now", Toast.LENGTH_SHORT).show();
 	                    break;
 	                default:
