@@ -116,8 +116,7 @@ public class Single extends Activity {
 		} catch (IOException e) {
 			Log.e(TAG, "doInBackground [" + e + "]");
 		}
-		Drawable dra = new BitmapDrawable(bitmap);
-		return dra;
+		return new BitmapDrawable(bitmap);
 	}
 
 
@@ -216,7 +215,6 @@ public class Single extends Activity {
 						// Wraps from the first image to the last. With 12 images, 0 becomes 11.
 						if (position < 0)
 							position = Integer.valueOf(brSlika) - 1;
-						String nextpos = Integer.toString(position);
 
 						mImageSwitcher.setImageDrawable(retBMdrawableFromAsset(position));
 						 textCounter.setText((position + 1) + " of " + Integer.valueOf(brSlika));
@@ -231,7 +229,6 @@ public class Single extends Activity {
 						// Wraps from the last image to the first. With 12 images, 11 becomes 0.
 						if (position >= Integer.valueOf(brSlika))
 							position = 0;
-						String nextpos = Integer.toString(position);
 						
 				
 						mImageSwitcher.setImageDrawable(retBMdrawableFromAsset(position));
@@ -262,9 +259,7 @@ public class Single extends Activity {
 		// Set after position is read from the extras, so the first count matches the image shown.
 		textCounter.setText((position + 1) + " of " + Integer.valueOf(brSlika));
 			
-		String nextpos = Integer.toString(position);
 		
-		String imeSlike = "pm" + String.format("%02d", position);
 
 		
 		mImageSwitcher.setImageDrawable(retBMdrawableFromAsset(position));
@@ -323,7 +318,6 @@ public class Single extends Activity {
 				position++;
 				if (position >= Integer.valueOf(brSlika))
 					position = 0;
-				String nextpos = Integer.toString(position);
 				
 				mImageSwitcher.setImageDrawable(retBMdrawableFromAsset(position));
 				 textCounter.setText((position + 1) + " of " + Integer.valueOf(brSlika));
@@ -389,7 +383,6 @@ public class Single extends Activity {
 		super.onRestoreInstanceState(savedInstanceState);
 		// Runs after onCreate, so a saved index overrides the one from the intent.
 		position = savedInstanceState.getInt("position");
-		String nextpos = Integer.toString(position);
 		mImageSwitcher.setImageDrawable(retBMdrawableFromAsset(position));
 		textCounter.setText((position + 1) + " of " + Integer.valueOf(brSlika));
 	}
