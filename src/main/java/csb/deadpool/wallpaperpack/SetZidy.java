@@ -16,7 +16,7 @@ public class SetZidy extends Activity{
 	public final static int SUCCESS = 0;
 	public final static int FAIL = 1;
 	private WallpaperManager manager;
-    private final android.os.Handler callback;
+    private final Handler callback;
     public Bitmap decodeStream = null;
 
 	public SetZidy(Context context, Handler callback) {
@@ -25,9 +25,9 @@ public class SetZidy extends Activity{
         manager = (WallpaperManager)context.getSystemService(Context.WALLPAPER_SERVICE);
 	}
 	
-	public void setResourceAsWallpaper(int id) {
-		// id is an index into Grid.imagesPath, and that entry is opened as an asset path.
-		String imageID = Grid.imagesPath.get(id);
+	public void setResourceAsWallpaper(int index) {
+		// index points into Grid.imagesPath, and that entry is opened as an asset path.
+		String imagePath = Grid.imagesPath.get(index);
         this.decodeStream = null;
         BitmapFactory.Options bfOptions=new BitmapFactory.Options();
         bfOptions.inDither=false;                     //Disable Dithering mode
@@ -36,7 +36,7 @@ public class SetZidy extends Activity{
         // This is a scratch buffer of 32 * 1024 = 32768 bytes for decoding.
         bfOptions.inTempStorage=new byte[32 * 1024];
         
-        try (InputStream in = context.getAssets().open(imageID)) {
+        try (InputStream in = context.getAssets().open(imagePath)) {
             decodeStream = BitmapFactory.decodeStream(in, null,bfOptions);
         } catch (IOException e) {}
         // If the asset cannot be opened or decoded, decodeStream stays null from the reset above:

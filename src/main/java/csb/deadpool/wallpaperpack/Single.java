@@ -83,8 +83,8 @@ public class Single extends Activity {
         startActivity(Intent.createChooser(emailIntent, "Share"));
 	}
 
-    private void setAsWallpaper(int resId){
-           chuckNorris.setResourceAsWallpaper(resId);
+    private void setAsWallpaper(int index){
+           chuckNorris.setResourceAsWallpaper(index);
     }    
 	
 	
@@ -199,7 +199,7 @@ public class Single extends Activity {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					downX = (int) event.getX();
 					return true;
-				} else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					upX = (int) event.getX();
 					
 					// A rightward swipe goes to the previous image and a leftward swipe to the
